@@ -30,7 +30,7 @@ public class GeminiBlueprintPlugin implements Plugin {
    * processor is registered.
    */
   public boolean checkDependencies(ClassLoader cl, ClassResourceSource crs) {
-  	return crs.getClassResource("org.eclipse.gemini.blueprint.extender.internal.boot.ChainActivator") != null;
+    return crs.getClassResource("org.eclipse.gemini.blueprint.extender.internal.boot.ChainActivator") != null;
   }
 
   public String getId() {

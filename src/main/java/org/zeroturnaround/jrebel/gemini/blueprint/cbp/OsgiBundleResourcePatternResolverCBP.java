@@ -27,7 +27,7 @@ public class OsgiBundleResourcePatternResolverCBP extends CacheAwareJavassistCla
       new JavassistUtil.MethodCallReplaceEditor("match",
         "{" +
         "  $_ = $proceed($$);" +
-        "  if ($_ ) {" +
+        "  if ($_) {" +
         "    java.net.URL url = bundle.getResource($2);" +  
         "    if (url != null && ResourceUtils.isFileURL(url)) {" +
         "      result.add(new UrlContextResource(url, $2));" +      
